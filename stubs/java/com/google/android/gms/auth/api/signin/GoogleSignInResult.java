@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' result of a sign-in: a status and, on success, the account.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult {
+    private final Status status;
+    private final GoogleSignInAccount account;
+
+    GoogleSignInResult(Status status, GoogleSignInAccount account) {
+        this.status = status;
+        this.account = account;
+    }
+
+    public boolean isSuccess() {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
