@@ -176,7 +176,9 @@ public class SignInTest extends AppTestBase {
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(started.getBooleanExtra("on_boot", false));
-        assertOpensHome(launch(SignInActivity.class, started));
+        SignInActivity signIn = launch(SignInActivity.class, started);
+        assertTrue(shadowOf(signIn).isTaskMovedToBack());
+        assertOpensHome(signIn);
     }
 
     @Test
