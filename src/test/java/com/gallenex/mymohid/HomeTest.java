@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.Date;
 
 @Config(qualifiers = "h800dp") // tall enough for every drawer row
@@ -133,6 +134,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void salatShowsTheMainSalatAndKeepsTheMuteSwitches() throws Exception {
         sync();
+        while (LocalTime.now().isAfter(LocalTime.of(23, 58, 59))) {
+            Thread.sleep(1000); // in the day's last minute no salat is ahead
+        }
         // Fajr and Zuhr at midnight are behind now, Isha a minute before the next midnight ahead of it
         prefs.edit().putString("salat_info", "Fajr*12:00 AM|Zuhr*12:00 AM|Asr*After Zuhr|Maghrib*Sunset|Isha*11:59 PM").commit();
         ActivityController<MainSalatActivity> controller = Robolectric.buildActivity(MainSalatActivity.class).setup();
