@@ -184,9 +184,7 @@ public class NavDrawerAdapter
                     public void onClick(View view) {
                         String destMarker = address.getText().toString();
                         Log.d("MMHD","ADDRESS CLICKED ...");
-                        // The address text goes into the query unencoded, so characters such as
-                        // '&' or '#' in it change the query.
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+destMarker);
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(destMarker));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // Pinned to the Google Maps package; if that app is missing, startActivity
                         // finds no handler for the intent.

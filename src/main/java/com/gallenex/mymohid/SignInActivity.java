@@ -257,7 +257,10 @@ public class SignInActivity extends AppCompatActivity implements
     private void handleSignInResult(GoogleSignInResult result) {
         Log.d(TAG, "handleSignInResult:" + result.isSuccess());
         if (getIntent().hasExtra("log_out")) {
+            // Only this first result signs out; a later sign-in goes ahead.
+            getIntent().removeExtra("log_out");
             signOut();
+            return;
         }
 
         if (result.isSuccess()) {
@@ -321,7 +324,7 @@ public class SignInActivity extends AppCompatActivity implements
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

@@ -107,7 +107,7 @@ public class HomeTest extends AppTestBase {
         header.findViewById(R.id.masjidPhone).performClick();
         assertEquals("tel:(312) 555-0142", shadowOf(home).getNextStartedActivity().getDataString());
         header.findViewById(R.id.masjidAddress).performClick();
-        assertEquals("geo:0,0?q=123 Main St, Chicago IL 60601", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=123%20Main%20St%2C%20Chicago%20IL%2060601", shadowOf(home).getNextStartedActivity().getDataString());
         header.findViewById(R.id.circleView).performClick();
         assertEquals("https://demo-masjid.example/", shadowOf(home).getNextStartedActivity().getDataString());
 

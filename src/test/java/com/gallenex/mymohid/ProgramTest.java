@@ -20,6 +20,7 @@ import com.gallenex.mymohid.PR.ProgramActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,11 +120,15 @@ public class ProgramTest extends AppTestBase {
     @Test
     public void aOneTimePaymentIsTheFee() throws Exception {
         prefs.edit().putString("user_name", "Amina Khan").putString("user_phone", "312 555 0199").commit();
-        PRAttendeeActivity form = launch(PRAttendeeActivity.class, register());
+        ActivityController<PRAttendeeActivity> controller = Robolectric.buildActivity(PRAttendeeActivity.class, register()).setup();
+        PRAttendeeActivity form = controller.get();
         ((EditText) form.findViewById(R.id.programStudentNameTxt)).setText("Yusuf Khan");
+        ((EditText) form.findViewById(R.id.programRegPhoneTxt)).setText("312 555 0100");
+        controller.pause().stop().restart().start().resume();
         form.findViewById(R.id.prog_one_time_btn).performClick();
         form.findViewById(R.id.prgRegBtn).performClick();
         Intent payment = shadowOf(form).getNextStartedActivity();
+        assertEquals("312 555 0100", payment.getStringExtra("payment_phone"));
         assertEquals("300", payment.getStringExtra("payment_amount"));
         assertEquals(1, payment.getIntExtra("payment_type", 0));
         assertTrue(((TextView) ((ViewGroup) launch(MainPaymentFormActivity.class, payment)

@@ -190,10 +190,13 @@ public class SignInTest extends AppTestBase {
         assertTrue(shadowOf(home).clickMenuItem(R.id.sign_out));
         Intent logOut = shadowOf(home).getNextStartedActivity();
         assertTrue(home.isFinishing());
-        launch(SignInActivity.class, logOut);
+        SignInActivity out = launch(SignInActivity.class, logOut);
+        assertEquals(View.VISIBLE, out.findViewById(R.id.sign_in_button).getVisibility());
 
         SignInActivity next = launch(SignInActivity.class);
         assertEquals(View.VISIBLE, next.findViewById(R.id.sign_in_button).getVisibility());
         assertFalse(next.isFinishing());
+        pickAccount(out, "Amina Khan", "amina@example.com");
+        assertOpensHome(out);
     }
 }

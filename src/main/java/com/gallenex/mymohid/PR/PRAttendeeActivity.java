@@ -89,7 +89,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
         }
         // The month count is shown only after recurring is chosen, and the picker is locked to the
         // program's length.
-        recNumRow.setVisibility(View.INVISIBLE);
+        recNumRow.setVisibility(paymentType == 2 ? View.VISIBLE : View.INVISIBLE);
         number_picker.setValue(numMonths, false);
         number_picker.setEnabled(false);
         number_picker.setArrowColor(getResources().getColor(R.color.colorAccent));
@@ -247,15 +247,18 @@ public class PRAttendeeActivity extends AppCompatActivity {
     }
 
     /**
-     * This must run before checkEntries, which reads uEmail and uPhone.
+     * This must run before checkEntries, which reads uEmail and uPhone. The stored values fill
+     * the fields only while both are empty, so what the user typed outlasts a resume.
      */
     private void populateSignInInfo() {
 
         uEmail = (TextView)(TextView)findViewById(R.id.programRegEmailTxt);
         uPhone = (TextView)(TextView)findViewById(R.id.programRegPhoneTxt);
 
-        uEmail.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_email",""));
-        uPhone.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_phone",""));
+        if(uEmail.getText().length()==0 && uPhone.getText().length()==0) {
+            uEmail.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_email",""));
+            uPhone.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_phone",""));
+        }
     }
 
     @Override

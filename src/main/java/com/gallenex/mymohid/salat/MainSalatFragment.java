@@ -144,9 +144,7 @@ public class MainSalatFragment extends Fragment {
                 salat_title_tv.setText(tempmstitle);
                 salat_time_tv.setText(tempmstime);
 
-                if (m_salat_info_list.get(i).getIsText()) {
-                    (v.findViewById(muteArray[i])).setVisibility(View.INVISIBLE);
-                }
+                (v.findViewById(muteArray[i])).setVisibility(m_salat_info_list.get(i).getIsText() ? View.INVISIBLE : View.VISIBLE);
 
                 if(i==next_id) {
 
