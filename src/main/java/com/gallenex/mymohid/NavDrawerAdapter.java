@@ -248,7 +248,7 @@ public class NavDrawerAdapter
                         break;
                     }
                     else{
-                        Toast.makeText(view.getContext(),"No Fundraiser found !",1).show();
+                        Toast.makeText(view.getContext(),"No Fundraiser found !",Toast.LENGTH_LONG).show();
                         break;
                     }
                 case 4:

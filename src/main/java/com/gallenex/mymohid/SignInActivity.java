@@ -24,6 +24,7 @@ import com.gallenex.mymohid.GCM.GCMEvent;
 import com.gallenex.mymohid.GCM.GcmRegistrationIntentService;
 import com.gallenex.mymohid.Utils.AsyncResponse;
 import com.gallenex.mymohid.Utils.HttpGETHelper;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -162,7 +163,7 @@ public class SignInActivity extends AppCompatActivity implements
         String  fetchAdd = "https://us.mosque-portal.example/il/chicago/demo/masjid/plus/mymohid/get_masajid/";
         String m_key = UpdateHelper.getInstance(this).get_SHA_512_SecurePassword().replace("=","");
         if (m_key != null) {
-            HttpGETHelper httpHelper = new HttpGETHelper(this, 7);
+            HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_SUBSCRIBE);
             httpHelper.execute(new String[]{fetchAdd + m_key});
         }
     }
@@ -172,7 +173,7 @@ public class SignInActivity extends AppCompatActivity implements
         String  fetchAdd = "http://mohidsb.vendor-labs.example/demo/demorgn/meq/masjid/plus/mymohid/get_masajid/";
         String m_key = UpdateHelper.getInstance(this).get_SHA_512_SecurePassword().replace("=","");
         if (m_key != null) {
-            HttpGETHelper httpHelper = new HttpGETHelper(this, 6);
+            HttpGETHelper httpHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_DEMO);
             httpHelper.execute(new String[]{fetchAdd + m_key});
         }
     }

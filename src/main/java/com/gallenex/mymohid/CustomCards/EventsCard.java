@@ -14,6 +14,7 @@ import com.gallenex.mymohid.FR.MainFRActivity;
 import com.gallenex.mymohid.PR.PRInfo;
 import com.gallenex.mymohid.PR.ProgramActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 
 import it.gmariotti.cardslib.library.internal.Card;
 
@@ -56,10 +57,10 @@ public class EventsCard extends Card {
             @Override
             public void onClick(Card card, View view) {
                 // Any cardType besides 1 and 2 makes the card do nothing on click.
-                if (cardType == 1) {
+                if (cardType == MyMV.CARD_TYPE_FR) {
                     Intent i = new Intent(cont, MainFRActivity.class);
                     cont.startActivity(i);
-                } else if (cardType == 2) {
+                } else if (cardType == MyMV.CARD_TYPE_PR) {
                     String eventId = PRDetails.prog_id;
                     Intent i = new Intent(cont, ProgramActivity.class);
                     i.putExtra("event_id", eventId);
@@ -83,10 +84,10 @@ public class EventsCard extends Card {
         EventInfoB.setOnClickListener(new  View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (cardType == 1) {
+                if (cardType == MyMV.CARD_TYPE_FR) {
                     Intent i = new Intent(parent.getContext(), MainFRActivity.class);
                     parent.getContext().startActivity(i);
-                } else if (cardType == 2) {
+                } else if (cardType == MyMV.CARD_TYPE_PR) {
                         String eventId = PRDetails.prog_id;
                         Intent i = new Intent(parent.getContext(), ProgramActivity.class);
                         i.putExtra("event_id",eventId);
@@ -97,7 +98,7 @@ public class EventsCard extends Card {
 
         // Only cardType 2 needs PRDetails; every other type goes to the fundraiser branch and
         // needs EventInfo.
-        if (cardType == 2) {
+        if (cardType == MyMV.CARD_TYPE_PR) {
             frLabelFrame.setBackgroundColor(Color.parseColor("#009688"));
             String tempStartTime = PRDetails.start_time.replace("-", ":");
             String tempEndTime = PRDetails.end_time.replace("-", ":");

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.Utils.MyMV;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
 /**
@@ -79,7 +80,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
         // "0" the button is hidden, but paymentType stays 1.
         if(recAllowed.equalsIgnoreCase("N")){
             rBtn.setVisibility(View.GONE);
-            paymentType = 1;
+            paymentType = MyMV.SINGLE_PAYMENT;
             otBtn.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             otBtn.setTextColor(Color.WHITE);
             amount = prog_fee;
@@ -89,7 +90,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
         }
         // The month count is shown only after recurring is chosen, and the picker is locked to the
         // program's length.
-        recNumRow.setVisibility(paymentType == 2 ? View.VISIBLE : View.INVISIBLE);
+        recNumRow.setVisibility(paymentType == MyMV.MULTIPLE_PAYMENT ? View.VISIBLE : View.INVISIBLE);
         number_picker.setValue(numMonths, false);
         number_picker.setEnabled(false);
         number_picker.setArrowColor(getResources().getColor(R.color.colorAccent));
@@ -132,7 +133,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 otBtn.setTextColor(Color.WHITE);
                 rBtn.setTextColor(getResources().getColor(R.color.colorAccent));
                 recNumRow.setVisibility(View.INVISIBLE);
-                paymentType = 1;
+                paymentType = MyMV.SINGLE_PAYMENT;
                 amount = prog_fee;
             }
         });
@@ -145,7 +146,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 otBtn.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 rBtn.setTextColor(Color.WHITE);
                 recNumRow.setVisibility(View.VISIBLE);
-                paymentType = 2;
+                paymentType = MyMV.MULTIPLE_PAYMENT;
                 // The total is the monthly fee times the months, for example 25 × 6 = 150.
                 // prog_fee_rec must be an integer string.
                 int recInt = Integer.parseInt(prog_fee_rec);
@@ -186,10 +187,9 @@ public class PRAttendeeActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_name",regName).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_email",regEmail).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_phone",regPhone).commit();
-        // The value 4 matches the fragment_type extra passed below.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type",4).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type",MyMV.FG_TYPE_PR_FEE).commit();
         Intent i = new Intent(getBaseContext(),MainPaymentFormActivity.class);
-        i.putExtra("fragment_type",4);
+        i.putExtra("fragment_type",MyMV.FG_TYPE_PR_FEE);
         i.putExtra("payment_months",numMonths);
         i.putExtra("payment_type",paymentType);
         i.putExtra("payment_name",regName);
