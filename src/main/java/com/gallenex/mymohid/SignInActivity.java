@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -103,7 +102,7 @@ public class SignInActivity extends AppCompatActivity implements
         skipSignInTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SignInButton)findViewById(R.id.sign_in_button)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.sign_in_button).setVisibility(View.INVISIBLE);
                 // User wants to skip sign-in
                 PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putBoolean("skip_signin",true).commit();
                 syncData();
@@ -133,7 +132,7 @@ public class SignInActivity extends AppCompatActivity implements
             }
 
         } else {
-             ((SignInButton)findViewById(R.id.sign_in_button)).setVisibility(View.INVISIBLE);
+             findViewById(R.id.sign_in_button).setVisibility(View.INVISIBLE);
             skipSignInTxt.setVisibility(View.INVISIBLE);
 
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("skip_signin",false) == false)
@@ -444,7 +443,6 @@ public class SignInActivity extends AppCompatActivity implements
                 final Spinner demoSpinner = (Spinner) demoListView.findViewById(R.id.demoMasjidSpinner);
 
                 String tempdempMasjidInfo;
-                int j=1;
                 masjidList.clear();
 
                 for (int i = 0;i < masajidArray.length;i++) {
@@ -466,7 +464,6 @@ public class SignInActivity extends AppCompatActivity implements
                             tempStr =    "SANDBOX-" + tempM + " (CA)";
 
                     masjidList.add(new MasjidInfo(tempdempMasjidInfo,tempStr));
-                    j++;
 
                     }
                 }
@@ -540,10 +537,10 @@ public class SignInActivity extends AppCompatActivity implements
                             String selectedText = adapterView.getItemAtPosition(i).toString();
 
                             if (selectedText.equals("")) {
-                                ((RelativeLayout) subscribeListView.findViewById(R.id.stateRL)).setVisibility(View.INVISIBLE);
+                                subscribeListView.findViewById(R.id.stateRL).setVisibility(View.INVISIBLE);
                             } else {
-                                ((RelativeLayout) subscribeListView.findViewById(R.id.stateRL)).setVisibility(View.VISIBLE);
-                                String[] stateListArr= (countries_hash.get(selectedText)).split(":");
+                                subscribeListView.findViewById(R.id.stateRL).setVisibility(View.VISIBLE);
+                                String[] stateListArr= countries_hash.get(selectedText).split(":");
                                 List<String> statesList = new ArrayList<String>();
                         for (int j = 0; j < stateListArr.length; j++) {
                                     if (!statesList.contains(stateListArr[j]))
@@ -572,9 +569,9 @@ public class SignInActivity extends AppCompatActivity implements
                 String selectedText = adapterView.getItemAtPosition(i).toString();
 
                 if (selectedText.equals("")) {
-                    ((RelativeLayout) subscribeListView.findViewById(R.id.masjidRL)).setVisibility(View.INVISIBLE);
+                    subscribeListView.findViewById(R.id.masjidRL).setVisibility(View.INVISIBLE);
                 } else {
-                    ((RelativeLayout) subscribeListView.findViewById(R.id.masjidRL)).setVisibility(View.VISIBLE);
+                    subscribeListView.findViewById(R.id.masjidRL).setVisibility(View.VISIBLE);
                     String masjidListStr = states_hash.get(selectedText);
                     List<String> masajidList = new ArrayList<>(Arrays.asList(masjidListStr.split(":")));
                     Collections.sort(masajidList);

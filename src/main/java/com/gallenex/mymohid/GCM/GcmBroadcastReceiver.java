@@ -23,7 +23,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // Explicitly specify that GcmMsgListenerService will handle the intent.
         ComponentName comp = new ComponentName(context.getPackageName(), GcmMsgListenerService.class.getName());
         // Start the service, keeping the device awake while it is launching.
-        startWakefulService(context, (intent.setComponent(comp)));
+        startWakefulService(context, intent.setComponent(comp));
         // The result is set after the service start so the broadcast reports success to the
         // sender.
         setResultCode(Activity.RESULT_OK);

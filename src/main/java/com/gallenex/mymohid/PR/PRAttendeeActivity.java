@@ -71,8 +71,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
         recAllowed = getIntent().getStringExtra("rec_allowed");
         numMonths = Integer.parseInt(getIntent().getStringExtra("num_months"));
         SwipeNumberPicker number_picker = (SwipeNumberPicker) findViewById(R.id.prog_number_picker);
-        final Button otBtn = (Button)(Button)findViewById(R.id.prog_one_time_btn);
-        final Button rBtn = (Button)(Button)findViewById(R.id.prog_rec_btn);
+        final Button otBtn = (Button)findViewById(R.id.prog_one_time_btn);
+        final Button rBtn = (Button)findViewById(R.id.prog_rec_btn);
         final TableRow recNumRow = (TableRow)findViewById(R.id.prog_recNumRow);
         studentName = (TextView)findViewById(R.id.programStudentNameTxt);
 
@@ -252,8 +252,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
      */
     private void populateSignInInfo() {
 
-        uEmail = (TextView)(TextView)findViewById(R.id.programRegEmailTxt);
-        uPhone = (TextView)(TextView)findViewById(R.id.programRegPhoneTxt);
+        uEmail = (TextView)findViewById(R.id.programRegEmailTxt);
+        uPhone = (TextView)findViewById(R.id.programRegPhoneTxt);
 
         if(uEmail.getText().length()==0 && uPhone.getText().length()==0) {
             uEmail.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("user_email",""));

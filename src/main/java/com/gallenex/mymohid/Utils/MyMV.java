@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Shared constants and helpers for the salat, update and payment code. The fields are static, so
@@ -90,11 +89,7 @@ public class MyMV {
         String pattern = "hh:mm aa";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         try {
-            Date date = simpleDateFormat.parse(m_salat_time);
-            long ms = date.getTime();
-            int hrs = date.getHours();
-            int min = date.getMinutes();
-
+            simpleDateFormat.parse(m_salat_time);
         } catch (ParseException e) {
             Log.d("MMHD", "Time is not formated !!!!");
             return true;

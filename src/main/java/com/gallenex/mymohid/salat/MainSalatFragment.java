@@ -54,7 +54,7 @@ public class MainSalatFragment extends Fragment {
     private void initializeMuteButtons() {
 
         m_salat_info_list = ((MainSalatActivity) getActivity()).getM_salat_info_list();
-        AllSalatMute = (SwitchCompat) (SwitchCompat) v.findViewById(R.id.allMainMute);
+        AllSalatMute = (SwitchCompat) v.findViewById(R.id.allMainMute);
         // When no value is saved yet, the mute-all switch starts unchecked.
         AllSalatMute.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("mute_all_main", false));
 
@@ -84,7 +84,7 @@ public class MainSalatFragment extends Fragment {
             // Ties each list entry to its switch, so list order must match the order of muteArray.
             m_salat_info_list.get(i).setMute_btn_id(muteArray[i]);
 
-            final SwitchCompat tempMuteBtn  = (SwitchCompat) (SwitchCompat) v.findViewById(muteArray[i]);
+            final SwitchCompat tempMuteBtn  = (SwitchCompat) v.findViewById(muteArray[i]);
             // A final copy of the loop index, so the click listener can read it.
             final int idx = i ;
 
@@ -117,11 +117,11 @@ public class MainSalatFragment extends Fragment {
         for(int i=0; i <muteArray.length; i++)
         {
             if (m_salat_info_list.get(i).getIsText()) {
-                (v.findViewById(muteArray[i])).setVisibility(View.INVISIBLE);
+                v.findViewById(muteArray[i]).setVisibility(View.INVISIBLE);
             }else
 
             {
-                (  (SwitchCompat) (SwitchCompat) v.findViewById(muteArray[i])).setChecked(state);
+                ((SwitchCompat) v.findViewById(muteArray[i])).setChecked(state);
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(muteBtnPrefKeyArray[i], state).commit();
             }
         }
@@ -138,13 +138,13 @@ public class MainSalatFragment extends Fragment {
             // A row with an empty title is left showing whatever the layout holds.
             if(!tempmstitle.equals("") ){
 
-                TextView salat_title_tv = (TextView) (TextView) v.findViewById(mainSalatTitleArray[i]);
-                TextView salat_time_tv = (TextView) (TextView) v.findViewById(mainSalatTimeArray[i]);
+                TextView salat_title_tv = (TextView) v.findViewById(mainSalatTitleArray[i]);
+                TextView salat_time_tv = (TextView) v.findViewById(mainSalatTimeArray[i]);
 
                 salat_title_tv.setText(tempmstitle);
                 salat_time_tv.setText(tempmstime);
 
-                (v.findViewById(muteArray[i])).setVisibility(m_salat_info_list.get(i).getIsText() ? View.INVISIBLE : View.VISIBLE);
+                v.findViewById(muteArray[i]).setVisibility(m_salat_info_list.get(i).getIsText() ? View.INVISIBLE : View.VISIBLE);
 
                 if(i==next_id) {
 
