@@ -239,8 +239,8 @@ public class NavDrawerAdapter
                         // fr_details is read as colon-separated fields ahead of the first '?'; the
                         // first field "No Event" means no fundraiser, and then the drawer closes
                         // with nothing opened.
-                        String[] temArr = frTemp.split("\\?")[0].split(":");
-                        if(temArr[0].equals("No Event")){
+                        String[] tempArr = frTemp.split("\\?")[0].split(":");
+                        if(tempArr[0].equals("No Event")){
                         } else{
                             i = new Intent(contxt, MainFRActivity.class);
                             contxt.startActivity(i);

@@ -442,19 +442,19 @@ public class SignInActivity extends AppCompatActivity implements
                 final View demoListView = getLayoutInflater().inflate(R.layout.demo_masjid_selector,null);
                 final Spinner demoSpinner = (Spinner) demoListView.findViewById(R.id.demoMasjidSpinner);
 
-                String tempdempMasjidInfo;
+                String tempDemoMasjidInfo;
                 masjidList.clear();
 
                 for (int i = 0;i < masajidArray.length;i++) {
-                    tempdempMasjidInfo = masajidArray[i];
+                    tempDemoMasjidInfo = masajidArray[i];
                     String tempStr = "";
 
-                    if (tempdempMasjidInfo.contains("msa") ||
-                            tempdempMasjidInfo.contains("muf")||
-                            tempdempMasjidInfo.contains("mug") ||
-                            tempdempMasjidInfo.contains("mea") ) {
+                    if (tempDemoMasjidInfo.contains("msa") ||
+                            tempDemoMasjidInfo.contains("muf")||
+                            tempDemoMasjidInfo.contains("mug") ||
+                            tempDemoMasjidInfo.contains("mea") ) {
 
-                        String[] tempDemoMasjidArr = tempdempMasjidInfo.split(":");
+                        String[] tempDemoMasjidArr = tempDemoMasjidInfo.split(":");
 
                         String tempC = tempDemoMasjidArr[0];
                         String tempM = tempDemoMasjidArr[3].toUpperCase();
@@ -463,7 +463,7 @@ public class SignInActivity extends AppCompatActivity implements
                         else if (tempC.equals("mohidsbca"))
                             tempStr =    "SANDBOX-" + tempM + " (CA)";
 
-                    masjidList.add(new MasjidInfo(tempdempMasjidInfo,tempStr));
+                    masjidList.add(new MasjidInfo(tempDemoMasjidInfo,tempStr));
 
                     }
                 }

@@ -164,7 +164,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
     private void showNameDialog(){
         View nameEntryView = getLayoutInflater().inflate(R.layout.name_alert,null);
         final EditText nameEntryText = (EditText) nameEntryView.findViewById(R.id.nameEntry);
-        AlertDialog nameEntryDialop = new AlertDialog.Builder(this).setView(nameEntryView).setPositiveButton("CONFIRM",new DialogInterface.OnClickListener() {
+        AlertDialog nameEntryDialog = new AlertDialog.Builder(this).setView(nameEntryView).setPositiveButton("CONFIRM",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String tempName = nameEntryText.getText().toString();
@@ -177,8 +177,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 }
             }
         }).create();
-        nameEntryDialop.setCanceledOnTouchOutside(false);
-        nameEntryDialop.show();
+        nameEntryDialog.setCanceledOnTouchOutside(false);
+        nameEntryDialog.show();
     }
 
     private void sendRegData(){

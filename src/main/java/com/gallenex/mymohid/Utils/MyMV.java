@@ -24,7 +24,7 @@ public class MyMV {
     public static final int UPDATE_TYPE_PR = 4 ;
     public static final int UPDATE_TYPE_CAT = 5 ;
 
-    //  Paiement type
+    //  Payment type
     public static final int SINGLE_PAYMENT = 1 ;
     public static final int MULTIPLE_PAYMENT = 2 ;
 
