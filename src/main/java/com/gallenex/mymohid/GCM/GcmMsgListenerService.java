@@ -58,21 +58,21 @@ public class GcmMsgListenerService extends GcmListenerService {
         if(message.equals("UPDATE")||message.contains("UPDATE_PORTAL")){
            UpdateHelper.getInstance(this).updateData();
         }else if(message.contains("Iqamah Time Change")){
-            //3 notification
+            // notification
             int numMatches = processIqamahChangeNotification(message);
-            //4 Event bus
+            // Event bus
             if(numMatches>0)EventBus.getDefault().postSticky(notification);
         }else if(message.contains("ANNOUNCEMENT:")){
             boolean sendNotification = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("announcementNotification", true);
-            //2 notification
+            // notification
             if(sendNotification)sendNotification(message);
-            //3 announcement update
+            // announcement update
             EventBus.getDefault().postSticky(notification);
 
         }else if(message.contains("New Class:")){
-            //2 pr update
+            // pr update
             UpdateHelper.getInstance(this).updatePrData();
-            //3 notification
+            // notification
             sendNotification(message);
         }else if(message.contains("UPDATE_PR")){
             //Just pr updates
@@ -84,9 +84,9 @@ public class GcmMsgListenerService extends GcmListenerService {
 
         }else if(message.contains("New Event:")){
 
-            //2 fr update
+            // fr update
             UpdateHelper.getInstance(this).updateFrData();
-            //3 notification
+            // notification
             sendNotification(message);
 
         }else if(message.contains("UPDATE_DONATION")){
@@ -130,7 +130,7 @@ public class GcmMsgListenerService extends GcmListenerService {
             }
         }
 
-        //2 Notification
+        // Notification
         if(sendNotification && iqamahChangeCount > 0)sendNotification(notificationMsg);
 
         // The caller only posts the sticky event when this is above zero.
